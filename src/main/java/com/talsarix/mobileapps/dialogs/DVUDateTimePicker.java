@@ -1,6 +1,7 @@
 package com.talsarix.mobileapps.dialogs;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.util.Log;
 
 import com.talsarix.mobileapps.interfaces.DVUModal;
@@ -61,6 +62,7 @@ public class DVUDateTimePicker implements DVUModal, DatePickerDialog.OnDateSetLi
   {
     // Kept so that onDateSet can open the time picker in the same activity.
     this.ownerActivity = activity;
+    this.currentPicker = DVUDatePicker.DVU_DATE_PICKER_FRAGMENT;
 
     DVUDatePicker.newInstance(this, this.currentDate.get(Calendar.YEAR), this.currentDate.get(Calendar.MONTH), this.currentDate.get(Calendar.DAY_OF_MONTH))
         .asModal()
@@ -70,11 +72,11 @@ public class DVUDateTimePicker implements DVUModal, DatePickerDialog.OnDateSetLi
   @Override
   public void dissmissDialogInActivity(Activity activity)
   {
-    DVUModal picker = (DVUModal) activity.getFragmentManager().findFragmentByTag(this.currentPicker);
+    DialogFragment picker = (DialogFragment) activity.getFragmentManager().findFragmentByTag(this.currentPicker);
 
     if (picker != null)
     {
-      picker.dissmissDialogInActivity(activity);
+      picker.dismiss();
     }
   }
 
@@ -84,6 +86,7 @@ public class DVUDateTimePicker implements DVUModal, DatePickerDialog.OnDateSetLi
     // Only the date fields change, so the hour and minute from the initial value become the time
     // picker's defaults.
     this.currentDate.set(year, month, day);
+    this.currentPicker = DVUTimePicker.DVU_TIME_PICKER_FRAGMENT;
 
     DVUTimePicker.newInstance(this, this.currentDate.get(Calendar.HOUR_OF_DAY), this.currentDate.get(Calendar.MINUTE)).asModal().showDialogInActivity(this.ownerActivity);
   }

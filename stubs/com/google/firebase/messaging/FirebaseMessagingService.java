@@ -1,0 +1,21 @@
+// Stand-in for Firebase's FirebaseMessagingService, which is not served here: the base service whose
+// callbacks Google Play services would call; they do nothing unless overridden.
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseMessagingService extends Service {
+
+    public void onMessageReceived(RemoteMessage message) {
+    }
+
+    public void onNewToken(String token) {
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
