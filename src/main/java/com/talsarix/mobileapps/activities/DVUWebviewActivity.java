@@ -228,7 +228,10 @@ public abstract class DVUWebviewActivity extends DVUActivity {
   protected void handleNotificationUrl( final String url, final boolean shouldLoad ) {
     if ( url != null ) {
       if ( url.startsWith( "http" ) ) {
-        webViewClient.shouldOverrideUrlLoading( webView, url );
+        if ( !webViewClient.shouldOverrideUrlLoading( webView, url ) ) {
+          webView.loadUrl( url );
+          return;
+        }
       } else if ( url.startsWith( "/" ) ) {
         showProgressSpinner();
         webView.loadUrl( getDomain() + url );
