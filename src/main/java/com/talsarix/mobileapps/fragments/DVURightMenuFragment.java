@@ -67,10 +67,14 @@ public abstract class DVURightMenuFragment extends DVUFragment
 	}
 
 	public void updateRightMenu(List<DVURightDrawerItem> items) {
+		// The list keeps its groups' expanded state across updates, so the new menu starts closed.
+		for (int index = 0; index < adapter.getGroupCount(); index++) {
+			listView.collapseGroup(index);
+		}
 		adapter.updateRightMenu(items);
 
-		// This opens the first group with a submenu through the tap toggle, which collapses it if
-		// it is already expanded. A null list only updates the adapter.
+		// This opens the first group with a submenu through the tap toggle. A null list only
+		// updates the adapter.
 		if (items != null) {
 			for (int index = 0; index < items.size(); index++) {
 				if (items.get(index).hasSubMenu()) {

@@ -81,9 +81,10 @@ public class DVUPushNotification implements Serializable{
         // The whole object travels as a Serializable extra under INTENT_NOTIFICATION, so the main
         // activity can read the push back when the notification is tapped.
         intent.putExtra(DVUIntents.INTENT_NOTIFICATION, this);
-        // Request code and intent are the same on every call, so FLAG_CANCEL_CURRENT replaces the
-        // earlier PendingIntent and only the newest notification carries a live one.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        // The request code is the notification's id, so FLAG_CANCEL_CURRENT only replaces the
+        // PendingIntent of an identical push; every notification on screen keeps a live one.
+        int id = (url + title + message).hashCode();
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         String channelId = context.getString(R.string.ALL_NOTIFICATIONS_CHANNEL_ID);
 
         //Create Notification
@@ -108,7 +109,6 @@ public class DVUPushNotification implements Serializable{
         // The id comes from the content, so an identical push replaces the one on screen instead
         // of stacking. Null fields join as "null": url null, title "A", message "B" hashes
         // "nullAB".
-        int id = (url + title + message).hashCode();
         manager.notify(id, notification);
     }
 

@@ -110,10 +110,9 @@ public class WebUtils {
                 // Matching "key=" rather than just the key stops a lookup for "id" from matching
                 // "idx=...".
                 if (cookie.startsWith(cookieKey + "=")) {
-                    String[] temp1 = cookie.split("=");
                     // The raw value is URL-decoded, so "%7B%22a%22%3A1%7D" becomes {"a":1}, ready
                     // for getJSON.
-                    return decodeURL(temp1[1]);
+                    return decodeURL(cookie.substring(cookieKey.length() + 1));
                 }
             }
         }
