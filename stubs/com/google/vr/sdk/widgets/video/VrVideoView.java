@@ -111,7 +111,9 @@ public class VrVideoView extends FrameLayout {
         return paused;
     }
 
+    /** Rendering stops, and playback with it. */
     public void pauseRendering() {
+        paused = true;
     }
 
     public void resumeRendering() {
