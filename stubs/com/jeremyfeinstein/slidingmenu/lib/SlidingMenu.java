@@ -58,10 +58,6 @@ public class SlidingMenu extends FrameLayout {
         }
     }
 
-    public boolean isSlidingEnabled() {
-        return slidingEnabled;
-    }
-
     public void showMenu() {
         if (slidingEnabled) {
             setVisibility(VISIBLE);

@@ -18,8 +18,6 @@ public class ChatUI {
     }
 
     public Async<ChatUIClient> createClient(Context context) {
-        Async<ChatUIClient> async = new Async<>();
-        async.setResult(new ChatUIClient(configuration));
-        return async;
+        return new Async<>(new ChatUIClient(configuration));
     }
 }

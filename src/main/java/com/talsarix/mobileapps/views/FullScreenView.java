@@ -14,8 +14,8 @@ import com.talsarix.mobileapps.utils.DVUViewUtils;
 public class FullScreenView {
     private final Activity activity;
     private final RelativeLayout contentView;
+    private final WebChromeClient.CustomViewCallback callback;
     private View view;
-    private WebChromeClient.CustomViewCallback callback;
 
     public FullScreenView(Activity activity, RelativeLayout contentView, View view, WebChromeClient.CustomViewCallback callback) {
         this.activity = activity;
@@ -37,8 +37,6 @@ public class FullScreenView {
         contentView.removeView(view);
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         view = null;
-        WebChromeClient.CustomViewCallback pageCallback = callback;
-        callback = null;
-        pageCallback.onCustomViewHidden();
+        callback.onCustomViewHidden();
     }
 }

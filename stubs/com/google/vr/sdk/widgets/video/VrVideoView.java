@@ -30,7 +30,6 @@ public class VrVideoView extends FrameLayout {
     private volatile VrVideoEventListener eventListener;
     private boolean paused;
     private long position;
-    private long duration;
     private int displayMode = DISPLAY_MODE_EMBEDDED;
 
     public VrVideoView(Context context) {
@@ -91,8 +90,9 @@ public class VrVideoView extends FrameLayout {
         return position;
     }
 
+    /** Nothing is decoded here, so the length of the video is not known. */
     public long getDuration() {
-        return duration;
+        return 0;
     }
 
     public void seekTo(long positionMs) {
