@@ -54,10 +54,10 @@ public class LeftMenuTest {
 
         ListView list = menuList(activity);
         assertEquals(16, list.getAdapter().getCount() - list.getFooterViewsCount());
-        View home = list.getAdapter().getView(LeftDrawerItem.HOME.ordinal(), null, list);
+        View home = shownRow(activity, LeftDrawerItem.HOME);
         assertTrue(((Checkable) home).isChecked());
         assertEquals("Home", ((TextView) home.findViewById(R.id.left_drawer_item)).getText().toString());
-        assertFalse(((Checkable) list.getAdapter().getView(LeftDrawerItem.GRADES.ordinal(), null, list)).isChecked());
+        assertFalse(((Checkable) shownRow(activity, LeftDrawerItem.GRADES)).isChecked());
 
         pageFinished(activity);
         assertEquals(View.GONE, activity.findViewById(R.id.splash_screen).getVisibility());
@@ -73,11 +73,14 @@ public class LeftMenuTest {
         tap(activity, LeftDrawerItem.GRADES);
         assertEquals(DOMAIN + "/grades", lastUrl(activity));
         assertSame(LeftDrawerItem.GRADES, activity.getLeftMenuFragment().getSelectedItem());
+        assertTrue(((Checkable) shownRow(activity, LeftDrawerItem.GRADES)).isChecked());
         assertFalse(activity.getLeftMenu().isMenuShowing());
 
         tap(activity, LeftDrawerItem.LIBRARY);
         assertTrue(lastUrl(activity).startsWith("javascript:mainApplication.getServiceExternal('DeeplinkService').ssoLibraryChamberlain();"));
         assertSame(LeftDrawerItem.GRADES, activity.getLeftMenuFragment().getSelectedItem());
+        assertTrue(((Checkable) shownRow(activity, LeftDrawerItem.GRADES)).isChecked());
+        assertFalse(((Checkable) shownRow(activity, LeftDrawerItem.LIBRARY)).isChecked());
 
         activity.getLeftMenu().showMenu();
         String before = lastUrl(activity);

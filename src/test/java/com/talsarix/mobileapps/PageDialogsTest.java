@@ -84,6 +84,10 @@ public class PageDialogsTest {
         assertEquals("javascript:yes();", lastUrl(a));
 
         a.listDialog("T", new String[] {"a", "b"}, "cb", true, null);
+        idle();
+        ListView rows = dialog().findViewById(R.id.list);
+        assertEquals(2, rows.getChildCount());
+        assertTrue(rows.getChildAt(1).getWidth() > 0);
         pick(1);
         assertEquals("javascript:cb(\"b\");", lastUrl(a));
         assertFalse(dialog().isShowing());

@@ -99,10 +99,10 @@ public class PageHelpersTest {
 
         webView(a).loadUrl(DOMAIN + "/grades?term=1");
         a.updateLeftMenu();
-        assertTrue(((Checkable) row(a, LeftDrawerItem.GRADES)).isChecked());
-        assertFalse(((Checkable) row(a, LeftDrawerItem.HOME)).isChecked());
+        assertTrue(((Checkable) shownRow(a, LeftDrawerItem.GRADES)).isChecked());
+        assertFalse(((Checkable) shownRow(a, LeftDrawerItem.HOME)).isChecked());
         webView(a).loadUrl("https://elsewhere.org/home");
         a.updateLeftMenu();
-        assertTrue(((Checkable) row(a, LeftDrawerItem.GRADES)).isChecked());
+        assertTrue(((Checkable) shownRow(a, LeftDrawerItem.GRADES)).isChecked());
     }
 }

@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import com.talsarix.mobileapps.activities.DVUMainActivity;
 import com.talsarix.mobileapps.activities.WebviewActivity;
+import com.talsarix.mobileapps.fragments.LeftDrawerItem;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -41,6 +44,15 @@ public final class Portal {
         WebView webView = webView(activity);
         shadowOf(webView).getWebViewClient().onPageFinished(webView, webView.getUrl());
         idle();
+    }
+
+    /** The left menu's row for the item, as the list lays it out on screen. */
+    public static View shownRow(WebviewActivity activity, LeftDrawerItem item) {
+        ListView list = (ListView) activity.getLeftMenuFragment().getView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 600, 4000);
+        return list.getChildAt(item.ordinal() - list.getFirstVisiblePosition());
     }
 
     public static String lastUrl(WebviewActivity activity) {
