@@ -42,8 +42,6 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceAndPushTest {
-    private static final String DOMAIN = "https://chamberlain.example.org";
-
     private static DVUFirebaseMessagingService service() {
         return Robolectric.setupService(DVUFirebaseMessagingService.class);
     }

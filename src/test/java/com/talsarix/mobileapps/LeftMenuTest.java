@@ -27,12 +27,6 @@ import org.robolectric.android.controller.ActivityController;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LeftMenuTest {
-    private static final String DOMAIN = "https://chamberlain.example.org";
-
-    private static ListView menuList(WebviewActivity activity) {
-        return (ListView) activity.getLeftMenuFragment().getView();
-    }
-
     private static void tap(WebviewActivity activity, LeftDrawerItem item) {
         ListView list = menuList(activity);
         list.performItemClick(null, item.ordinal(), item.ordinal());

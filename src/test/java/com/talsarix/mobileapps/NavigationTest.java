@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowWebView;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
-    private static final String DOMAIN = "https://chamberlain.example.org";
     private static final String MENU = "{'title':'Course','menuItems':[{'name':'Grades','href':'/grades'},"
             + "{'name':'Tools','subMenu':[{'name':'Notes','href':'/notes'},{'name':'Web','href':'https://other.org/x'},"
             + "{'name':'Lib','ssoAction':'ssoLib','ssoParams':{'id':'7'}},{'name':'Site','href':'" + DOMAIN + "/site'}]}]}";

@@ -25,10 +25,8 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PageHelpersTest {
-    private static final String DOMAIN = "https://chamberlain.example.org";
-
     private static View row(WebviewActivity a, LeftDrawerItem item) {
-        ListView list = (ListView) a.getLeftMenuFragment().getView();
+        ListView list = menuList(a);
         return list.getAdapter().getView(item.ordinal(), null, list);
     }
 

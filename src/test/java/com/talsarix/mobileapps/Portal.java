@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
  * Test helper: starts the app from its launcher and does the WebView's part.
  */
 public final class Portal {
+    public static final String DOMAIN = "https://chamberlain.example.org";
 
     /** The launcher's intent for the web view activity, carrying the given extras. */
     public static Intent launch(Intent extras) {
@@ -46,9 +47,13 @@ public final class Portal {
         idle();
     }
 
+    public static ListView menuList(WebviewActivity activity) {
+        return (ListView) activity.getLeftMenuFragment().getView();
+    }
+
     /** The left menu's row for the item, as the list lays it out on screen. */
     public static View shownRow(WebviewActivity activity, LeftDrawerItem item) {
-        ListView list = (ListView) activity.getLeftMenuFragment().getView();
+        ListView list = menuList(activity);
         list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 600, 4000);
