@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -130,10 +131,13 @@ public class DeviceAndPushTest {
     }
 
     @Test
-    public void aTrayNotificationsDataAlsoShows() {
+    public void aTrayNotificationsDataAlsoShowsAndBackBeforeAnyPageGoesHome() {
         Intent data = new Intent().putExtra("title", "Tray").putExtra("message", "Hi");
-        Robolectric.buildActivity(WebviewActivity.class, launch(data)).setup();
+        WebviewActivity a = Robolectric.buildActivity(WebviewActivity.class, launch(data)).setup().get();
         assertEquals("Tray", text(R.id.title));
+        dialog().cancel();
+        a.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(DOMAIN + "/home", lastUrl(a));
     }
 
     @Test

@@ -122,6 +122,8 @@ public class NavigationTest {
         Intent os = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, os.getAction());
         assertEquals("https://other.org/a", os.getDataString());
+        shadowOf(a.getApplication()).checkActivities(true);
+        assertTrue(c.shouldOverrideUrlLoading(w, "unknown:a"));
 
         a.setPageChangeWarning("Unsaved");
         String before = lastUrl(a);

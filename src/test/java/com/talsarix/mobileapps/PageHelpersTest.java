@@ -68,6 +68,11 @@ public class PageHelpersTest {
         Intent cal = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, cal.getAction());
         assertEquals("https://cal.example.org/e.ics", cal.getDataString());
+
+        shadowOf(a.getApplication()).checkActivities(true);
+        a.callPhoneNumber("555");
+        a.sendCalendarURL("webcal://cal.example.org/e.ics");
+        assertFalse(a.isFinishing());
     }
 
     @Test

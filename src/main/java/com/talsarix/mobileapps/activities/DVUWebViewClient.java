@@ -1,6 +1,7 @@
 package com.talsarix.mobileapps.activities;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -162,7 +163,11 @@ public class DVUWebViewClient extends WebViewClient implements Runnable {
         } else {
             // Otherwise allow the OS to handle it
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            activity.startActivity(intent);
+            try {
+                activity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Log.e(LOG_TAG, "No app can open " + url, e);
+            }
             return true;
         }
     }

@@ -2,6 +2,7 @@ package com.talsarix.mobileapps.activities;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -276,7 +277,7 @@ public abstract class DVUWebviewActivity extends DVUActivity {
       webView.loadUrl( "javascript:mainApplication.getServiceExternal('DeeplinkService')." + item.info.getSSO() + "(); mainApplication.getServiceExternal('$rootScope').$apply();" );
     } else if ( item.info.getPath() != null ) {
       webView.clearHistory();
-      webView.loadUrl( getDomain() + getLeftMenuFragment().getSelectedItem().info.getPath() );
+      webView.loadUrl( getDomain() + item.info.getPath() );
     }
   }
   
@@ -391,7 +392,8 @@ public abstract class DVUWebviewActivity extends DVUActivity {
   protected boolean handleOnBack() {
     WebBackForwardList history = webView.copyBackForwardList();
     int currentIndex = history.getCurrentIndex();
-    String currentUrl = webView.getUrl();
+    // Before the first page loads the web view has no url; empty falls through to the reset to home.
+    String currentUrl = webView.getUrl() != null ? webView.getUrl() : "";
     String login = getLogin();
     
     if ( fullScreenView != null ) {
@@ -627,7 +629,11 @@ public abstract class DVUWebviewActivity extends DVUActivity {
     number = number.replaceAll( "[^0-9]", "" ); // Remove anything except numbers.
     Intent intent = new Intent( Intent.ACTION_VIEW );
     intent.setData( Uri.parse( "tel:" + number ) );
-    startActivity( intent );
+    try {
+      startActivity( intent );
+    } catch ( ActivityNotFoundException e ) {
+      Log.e( LOG_TAG, "No app can call " + number, e );
+    }
   }
   
   @JavascriptInterface
@@ -923,7 +929,11 @@ public abstract class DVUWebviewActivity extends DVUActivity {
   @JavascriptInterface
   public void sendCalendarURL( String url ) {
     Intent intent = new Intent( android.content.Intent.ACTION_VIEW, Uri.parse( url ) );
-    startActivity( intent );
+    try {
+      startActivity( intent );
+    } catch ( ActivityNotFoundException e ) {
+      Log.e( LOG_TAG, "No app can open " + url, e );
+    }
   }
   
   @JavascriptInterface

@@ -244,8 +244,18 @@ public class VrVideoActivity extends Activity {
                 // onLoadSuccess or onLoadError.
                 videoWidgetView.loadVideo((Uri) params[0], options);
             } catch (IOException e) {
+                return false;
             }
             return true;
+        }
+
+        @Override
+        protected void onPostExecute(Boolean loaded) {
+            // An I/O error while loading shows the same message as the widget's own load errors.
+            if (!loaded) {
+                informationalText.setText(R.string.error_retrieving_video);
+                hideProgressSpinner();
+            }
         }
     }
 }

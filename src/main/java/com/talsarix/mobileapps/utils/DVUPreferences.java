@@ -24,8 +24,8 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class DVUPreferences {
     /**
-     * Ciphers are requested from the "BC" provider; if it cannot supply one, encrypt and decrypt
-     * return null.
+     * Ciphers are requested from the "BC" provider; if it cannot supply one, encrypt throws and
+     * decrypt returns null.
      */
     private static final String PROVIDER = "BC";
     private static final String ALGORITHM = "AES";
@@ -290,9 +290,11 @@ public class DVUPreferences {
             // Stored as unpadded, single-line Base64: one 16-byte block becomes 22 characters
             // instead of 24.
             return encode(cipherText);
-        } catch (Exception e) { }
-        // Any failure yields null instead of throwing, so callers must handle null.
-        return null;
+        } catch (Exception e) {
+            // A failure throws, like a failed key lookup in the constructor, so no value is
+            // stored under a null key or silently removed.
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
