@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -136,7 +135,7 @@ public class DeviceAndPushTest {
         WebviewActivity a = Robolectric.buildActivity(WebviewActivity.class, launch(data)).setup().get();
         assertEquals("Tray", text(R.id.title));
         dialog().cancel();
-        a.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        back(a);
         assertEquals(DOMAIN + "/home", lastUrl(a));
     }
 

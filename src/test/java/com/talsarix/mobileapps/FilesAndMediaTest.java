@@ -21,7 +21,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.util.Base64;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebChromeClient;
@@ -77,10 +76,6 @@ public class FilesAndMediaTest {
 
     private WebChromeClient chrome() {
         return shadowOf(webView(activity)).getWebChromeClient();
-    }
-
-    private boolean back() {
-        return activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     private boolean fullScreen() {
@@ -195,7 +190,7 @@ public class FilesAndMediaTest {
         assertEquals(MATCH_PARENT, video.getLayoutParams().height);
         assertTrue(fullScreen());
 
-        assertTrue(back());
+        assertTrue(back(activity));
         assertNull(video.getParent());
         assertEquals(1, hidden[0]);
         chrome().onHideCustomView();
@@ -217,7 +212,7 @@ public class FilesAndMediaTest {
         assertNull(second.getParent());
         assertEquals(11, hidden[0]);
 
-        back();
+        back(activity);
         assertEquals(11, hidden[0]);
         assertTrue(activity.isFinishing());
     }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.http.SslCertificate;
 import android.net.http.SslError;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
@@ -53,10 +52,6 @@ public class NavigationTest {
 
     private static DVUWebViewClient client(WebviewActivity a) {
         return (DVUWebViewClient) shadowOf(webView(a)).getWebViewClient();
-    }
-
-    private static void back(WebviewActivity a) {
-        a.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     @Test

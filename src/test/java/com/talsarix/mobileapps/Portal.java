@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -58,6 +59,11 @@ public final class Portal {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 600, 4000);
         return list.getChildAt(item.ordinal() - list.getFirstVisiblePosition());
+    }
+
+    /** The hardware back key is released on the activity. */
+    public static boolean back(WebviewActivity activity) {
+        return activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     public static String lastUrl(WebviewActivity activity) {
