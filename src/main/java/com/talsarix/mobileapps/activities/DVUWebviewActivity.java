@@ -129,7 +129,7 @@ public abstract class DVUWebviewActivity extends DVUActivity {
     setContentView( R.layout.activity_webview );
     
     // Set full screen view reference.
-    contentView = (RelativeLayout) findViewById( R.id.web_layout );
+    contentView = findViewById( R.id.web_layout );
 
     // Load cookies.
     WebUtils.loadCookies( this );
@@ -138,7 +138,7 @@ public abstract class DVUWebviewActivity extends DVUActivity {
     webChromeClient = new DVUWebChromeClient( this );
     
     // Initialize webview.
-    webView = (WebView) findViewById( R.id.web_view );
+    webView = findViewById( R.id.web_view );
     webView.setWebChromeClient( webChromeClient );
     webView.addJavascriptInterface( this, "Android" );
     webView.setBackgroundColor( Color.TRANSPARENT );

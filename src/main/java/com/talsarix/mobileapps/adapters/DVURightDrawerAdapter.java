@@ -48,7 +48,7 @@ public class DVURightDrawerAdapter extends AnimatedExpandableListView.AnimatedEx
         view = this.inflater.inflate(R.layout.right_drawer_header, group, false);
       }
 
-      textView = (TextView) view.findViewById(R.id.right_drawer_header);
+      textView = view.findViewById(R.id.right_drawer_header);
       textView.setTypeface(this.typefaces.getHeaderFont());
     }
     else
@@ -60,7 +60,7 @@ public class DVURightDrawerAdapter extends AnimatedExpandableListView.AnimatedEx
         view = this.inflater.inflate(R.layout.right_drawer_item, group, false);
       }
 
-      textView = (TextView) view.findViewById(R.id.right_drawer_item);
+      textView = view.findViewById(R.id.right_drawer_item);
       textView.setTypeface(this.typefaces.getMenuFont());
     }
 

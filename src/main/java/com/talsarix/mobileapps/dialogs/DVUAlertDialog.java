@@ -92,7 +92,7 @@ public class DVUAlertDialog extends Dialog implements DVUModal
     // The dialog can only be dismissed when it shows an input field or a list.
     boolean dismissable = false;
 
-    TextView titleObj = (TextView) findViewById(R.id.title);
+    TextView titleObj = findViewById(R.id.title);
 
     if (this.title != null)
     {
@@ -104,7 +104,7 @@ public class DVUAlertDialog extends Dialog implements DVUModal
       titleObj.setVisibility(View.GONE);
     }
 
-    TextView messageObj = (TextView) findViewById(R.id.message);
+    TextView messageObj = findViewById(R.id.message);
 
     if (this.message != null)
     {
@@ -117,7 +117,7 @@ public class DVUAlertDialog extends Dialog implements DVUModal
     }
 
     // The input field is shown only when a hint is provided.
-    EditText inputObj = (EditText) findViewById(R.id.editText);
+    EditText inputObj = findViewById(R.id.editText);
 
     if (this.inputHint != null)
     {
@@ -136,7 +136,7 @@ public class DVUAlertDialog extends Dialog implements DVUModal
       findViewById(R.id.bodyScroll).setVisibility(View.GONE);
     }
 
-    ListView listObj = (ListView) findViewById(R.id.list);
+    ListView listObj = findViewById(R.id.list);
 
     // The list needs both choices and a callback; if either is missing, the list is hidden.
     if (this.choices != null && this.cCallBack != null)
@@ -163,7 +163,7 @@ public class DVUAlertDialog extends Dialog implements DVUModal
       listObj.setVisibility(View.GONE);
     }
 
-    Button pObj = (Button) findViewById(R.id.positive);
+    Button pObj = findViewById(R.id.positive);
 
     // A button appears only when it has both a title and a callback.
     if (this.pMessage != null && this.pCallback != null)
@@ -177,7 +177,7 @@ public class DVUAlertDialog extends Dialog implements DVUModal
       pObj.setVisibility(View.GONE);
     }
 
-    Button nObj = (Button) findViewById(R.id.negative);
+    Button nObj = findViewById(R.id.negative);
 
     if (this.nMessage != null && this.nCallback != null)
     {
@@ -193,7 +193,7 @@ public class DVUAlertDialog extends Dialog implements DVUModal
     // With no button titles at all, the button group shrinks to wrap its content.
     if (this.pMessage == null && this.nMessage == null)
     {
-      LinearLayout grpObj = (LinearLayout) findViewById(R.id.buttonGroup);
+      LinearLayout grpObj = findViewById(R.id.buttonGroup);
       ViewGroup.LayoutParams params = grpObj.getLayoutParams();
       params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
     }

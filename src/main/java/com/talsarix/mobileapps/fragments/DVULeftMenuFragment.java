@@ -193,13 +193,13 @@ public abstract class DVULeftMenuFragment extends DVUFragment
 			if (convertView == null || convertView instanceof FrameLayout) {
 				convertView = this.inflater.inflate(R.layout.left_drawer_header, parent, false);
 			}
-			textView = (TextView) convertView.findViewById(R.id.left_drawer_header);
+			textView = convertView.findViewById(R.id.left_drawer_header);
 			textView.setTypeface(this.typefaces.getHeaderFont());
 		} else {
 			if (convertView == null || convertView instanceof TextView) {
 				convertView = this.inflater.inflate(R.layout.left_drawer_item, parent, false);
 			}
-			textView = (TextView) convertView.findViewById(R.id.left_drawer_item);
+			textView = convertView.findViewById(R.id.left_drawer_item);
 			textView.setTypeface(this.typefaces.getMenuFont());
 		}
 		// Only checkable row roots show the selection state.
