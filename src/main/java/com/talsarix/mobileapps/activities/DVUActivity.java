@@ -23,8 +23,8 @@ import java.util.List;
  * permission requests.
  */
 public abstract class DVUActivity extends Activity {
-    private static final String LEFT_MENU_FRAGMENT = "LEFT_MENU_FRAGMENT";
-    private static final String RIGHT_MENU_FRAGMENT = "RIGHT_MENU_FRAGMENT";
+    protected static final String LEFT_MENU_FRAGMENT = "LEFT_MENU_FRAGMENT";
+    protected static final String RIGHT_MENU_FRAGMENT = "RIGHT_MENU_FRAGMENT";
     private static final String GOOGLE_PLAY_SERVICES = "com.google.android.gms";
 
     private Typefaces typefaces = null;

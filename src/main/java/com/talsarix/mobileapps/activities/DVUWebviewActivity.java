@@ -53,6 +53,7 @@ import com.talsarix.mobileapps.interfaces.DVUPendingAction;
 import com.talsarix.mobileapps.notifications.DVUPushNotification;
 import com.talsarix.mobileapps.salesforce.LiveAgentListener;
 import com.talsarix.mobileapps.utils.DVUDateUtils;
+import com.talsarix.mobileapps.utils.DVUIntents;
 import com.talsarix.mobileapps.utils.FileUtils;
 import com.talsarix.mobileapps.utils.IOUtils;
 import com.talsarix.mobileapps.utils.SalesforceUtils;
@@ -177,7 +178,7 @@ public abstract class DVUWebviewActivity extends DVUActivity {
 
     // Check if activity launched from push notification.
     Intent intent = getIntent();
-    DVUPushNotification note = (DVUPushNotification) intent.getSerializableExtra( "INTENT_NOTIFICATION" );
+    DVUPushNotification note = (DVUPushNotification) intent.getSerializableExtra( DVUIntents.INTENT_NOTIFICATION );
     if ( note != null ) {
       showNotification( note, true );
     } else {
@@ -190,7 +191,7 @@ public abstract class DVUWebviewActivity extends DVUActivity {
     super.onNewIntent( intent );
   
     // Check if activity launched when web view running.
-    DVUPushNotification note = (DVUPushNotification) intent.getSerializableExtra( "INTENT_NOTIFICATION" );
+    DVUPushNotification note = (DVUPushNotification) intent.getSerializableExtra( DVUIntents.INTENT_NOTIFICATION );
     if ( note != null ) {
       showNotification( note, false );
     }

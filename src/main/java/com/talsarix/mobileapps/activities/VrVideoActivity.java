@@ -178,7 +178,7 @@ public class VrVideoActivity extends Activity {
         @Override
         public void onLoadSuccess() {
             // Switch to fullscreen stereo display mode
-            videoWidgetView.setDisplayMode(3);
+            videoWidgetView.setDisplayMode(VrVideoView.DisplayMode.FULLSCREEN_STEREO);
 
         }
 
@@ -217,7 +217,7 @@ public class VrVideoActivity extends Activity {
 
             // The widget is shut down here, before finish(), so rendering stops at once. onDestroy
             // repeats pauseRendering and shutdown later.
-            if (newDisplayMode == 1) {
+            if (newDisplayMode == VrVideoView.DisplayMode.EMBEDDED) {
                 informationalText.setText(R.string.redirect_to_previous);
                 videoWidgetView.pauseRendering();
                 videoWidgetView.shutdown();

@@ -39,8 +39,8 @@ public class WebviewActivity extends DVUWebviewActivity {
 
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
 
-        transaction.replace(R.id.left_menu_frame, new LeftMenuFragment(), "LEFT_MENU_FRAGMENT");
-        transaction.replace(R.id.right_menu_frame, new RightMenuFragment(), "RIGHT_MENU_FRAGMENT");
+        transaction.replace(R.id.left_menu_frame, new LeftMenuFragment(), LEFT_MENU_FRAGMENT);
+        transaction.replace(R.id.right_menu_frame, new RightMenuFragment(), RIGHT_MENU_FRAGMENT);
 
         // commit() only schedules the replacement, so the fragments attach on a later pass of the
         // main thread.

@@ -53,13 +53,13 @@ public class VrVideoActivityTest {
         assertEquals("HLS", intent.getStringExtra("videoFormat"));
         VrVideoActivity activity = open().get();
         VrVideoView v = activity.videoWidgetView;
-        assertEquals(3, v.getDisplayMode());
+        assertEquals(VrVideoView.DisplayMode.FULLSCREEN_STEREO, v.getDisplayMode());
         v.performClick();
         assertTrue(v.isPaused());
         v.performClick();
         assertFalse(v.isPaused());
         assertFalse(activity.isFinishing());
-        v.setDisplayMode(1);
+        v.setDisplayMode(VrVideoView.DisplayMode.EMBEDDED);
         assertTrue(activity.isFinishing());
     }
 
@@ -70,7 +70,7 @@ public class VrVideoActivityTest {
         TextView text = activity.findViewById(R.id.informationalText);
         assertEquals(activity.getString(R.string.error_retrieving_video), text.getText().toString());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.progress_spinner).getVisibility());
-        assertEquals(1, activity.videoWidgetView.getDisplayMode());
+        assertEquals(VrVideoView.DisplayMode.EMBEDDED, activity.videoWidgetView.getDisplayMode());
     }
 
     @Test
@@ -83,7 +83,7 @@ public class VrVideoActivityTest {
         VrVideoView v = c.get().videoWidgetView;
         assertEquals(1234, v.getCurrentPosition());
         assertTrue(v.isPaused());
-        assertEquals(3, v.getDisplayMode());
+        assertEquals(VrVideoView.DisplayMode.FULLSCREEN_STEREO, v.getDisplayMode());
         v.performClick();
         assertFalse(v.isPaused());
     }

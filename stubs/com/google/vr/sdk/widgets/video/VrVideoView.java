@@ -14,8 +14,11 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public class VrVideoView extends FrameLayout {
-    /** Display mode shown inside the layout. */
-    private static final int DISPLAY_MODE_EMBEDDED = 1;
+    public static class DisplayMode {
+        /** Shown inside the layout. */
+        public static final int EMBEDDED = 1;
+        public static final int FULLSCREEN_STEREO = 3;
+    }
 
     public static class Options {
         public static final int FORMAT_DEFAULT = 1;
@@ -30,7 +33,7 @@ public class VrVideoView extends FrameLayout {
     private volatile VrVideoEventListener eventListener;
     private boolean paused;
     private long position;
-    private int displayMode = DISPLAY_MODE_EMBEDDED;
+    private int displayMode = DisplayMode.EMBEDDED;
 
     public VrVideoView(Context context) {
         this(context, null);
