@@ -13,10 +13,6 @@ public class ChatUIConfiguration {
         this.preChatViewDisabled = preChatViewDisabled;
     }
 
-    public static ChatUIConfiguration create(ChatConfiguration chatConfiguration) {
-        return new Builder().chatConfiguration(chatConfiguration).build();
-    }
-
     public ChatConfiguration getChatConfiguration() {
         return chatConfiguration;
     }

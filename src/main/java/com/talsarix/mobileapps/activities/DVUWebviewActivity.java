@@ -322,7 +322,6 @@ public abstract class DVUWebviewActivity extends DVUActivity {
   
   @Override
   public boolean onOptionsItemSelected( MenuItem item ) {
-    item.getItemId();
     return super.onOptionsItemSelected( item );
   }
   
@@ -929,7 +928,7 @@ public abstract class DVUWebviewActivity extends DVUActivity {
   
   @JavascriptInterface
   public void sendCalendarURL( String url ) {
-    Intent intent = new Intent( android.content.Intent.ACTION_VIEW, Uri.parse( url ) );
+    Intent intent = new Intent( Intent.ACTION_VIEW, Uri.parse( url ) );
     try {
       startActivity( intent );
     } catch ( ActivityNotFoundException e ) {
@@ -968,7 +967,6 @@ public abstract class DVUWebviewActivity extends DVUActivity {
       ChatConfiguration chatConfiguration = chatConfigurationBuilder.build();
 
       // Start the session.
-      ChatUIConfiguration.create( chatConfiguration );
       final ChatUIConfiguration uiConfiguration =  new ChatUIConfiguration.Builder()
         .chatConfiguration( chatConfiguration )
         .disablePreChatView( true )

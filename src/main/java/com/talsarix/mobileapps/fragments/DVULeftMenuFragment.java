@@ -86,12 +86,10 @@ public abstract class DVULeftMenuFragment extends DVUFragment
 	}
 
 	@Override
-	public void onClick(View item) {
+	public void onClick(View view) {
 		// Both dialog buttons route here. Only the positive one clears notifications and signs
 		// out, and either button closes the dialog.
-		int itemId = item.getId();
-
-		switch (itemId) {
+		switch (view.getId()) {
 			case R.id.positive:
 				DVUPushNotification.clearAll(activity);
 				this.launchDrawerItem(LeftDrawerItem.DISCONNECT_ITEM);

@@ -16,16 +16,16 @@ public class SalesforceUtils {
 
     /**
      * Helper function to get chat creation info from a JSON string
-     * @param dsiData JSON string that may contain host, orgId, deploymentId and buttonId
+     * @param creationInfoJson JSON string that may contain host, orgId, deploymentId and buttonId
      * @return map of the values that were present
      */
-    public static HashMap<String, Object> parseCreationInfo(String dsiData) {
+    public static HashMap<String, Object> parseCreationInfo(String creationInfoJson) {
         // The result is never null. Missing keys are left out, and on a JSONException the map
         // keeps whatever was added before the failure.
         HashMap<String, Object> map = new HashMap<String, Object>();
         JSONObject json;
         try {
-            json = new JSONObject(dsiData);
+            json = new JSONObject(creationInfoJson);
 
             if (json.has("host")) {
                 map.put("host", json.getString("host"));

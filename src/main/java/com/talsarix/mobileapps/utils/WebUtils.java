@@ -57,7 +57,7 @@ public class WebUtils {
      * Sync all cookies, ensuring they are up-to-date
      */
     public static void syncCookies() {
-        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync();
         } else {
             // On Lollipop and later, flush() writes in-memory cookies to persistent storage.
@@ -103,10 +103,9 @@ public class WebUtils {
         String cookies = cookieManager.getCookie(url);
 
         if(cookies != null) {
-            String[] temp = cookies.split(";");
-            for (String ar1 : temp) {
+            for (String pair : cookies.split(";")) {
                 //Cookies after the first are separated by "; ", so drop the leading space
-                String cookie = ar1.trim();
+                String cookie = pair.trim();
                 // Matching "key=" rather than just the key stops a lookup for "id" from matching
                 // "idx=...".
                 if (cookie.startsWith(cookieKey + "=")) {
